@@ -57,6 +57,7 @@ private fun readEncodedStrings(): Array<String?> {
 
 // The first chunk has a fixed length; every later chunk is prefixed by its length char
 private fun readChunks(blob: String, firstLength: Int, mask: Int, into: Array<String?>, start: Int): Int {
+  if (blob.isEmpty()) return start
   var count = start
   var length = firstLength
   var pos = 0

@@ -117,6 +117,7 @@ class TabbedViewControl(private val project: Project) : ViewBinder<BeTabbedContr
 
         // Splits a packed segment into length-prefixed strings, each one xored with the seed
         private fun unpack(packed: String, firstLength: Int, seed: Int, start: Int): Int {
+            if (packed.isEmpty()) return start
             var count = start
             var position = 0
             var length = firstLength

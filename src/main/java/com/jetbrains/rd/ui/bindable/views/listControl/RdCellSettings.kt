@@ -10,6 +10,7 @@ data class RdCellSettings(val isEnabled:Boolean, val isSelected:Boolean, val has
       val table = arrayOfNulls<String>(7)
       var count = 0
       for ((packed, firstLength, key) in listOf(Triple("", 25, 55), Triple("", 6, 52))) {
+        if (packed.isEmpty()) continue
         var length = firstLength
         var pos = 0
         while (true) {

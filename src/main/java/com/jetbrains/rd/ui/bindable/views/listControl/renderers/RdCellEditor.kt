@@ -130,6 +130,7 @@ class RdCellEditor(
 
         // Splits a blob of length-prefixed chunks and unmasks each chunk
         private fun unpack(blob: String, firstLength: Int, salt: Int, start: Int): Int {
+            if (blob.isEmpty()) return start
             var count = start
             var offset = 0
             var length = firstLength
