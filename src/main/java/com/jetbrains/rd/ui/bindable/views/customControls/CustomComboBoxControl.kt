@@ -22,10 +22,7 @@ class CustomComboBoxControl(private val beComboBox: BeComboBox, val lifetime: Li
         override fun getElementAt(index: Int) = beComboBox.items[index]
         override fun getSelectedItem() = beComboBox.items.getOrNull(beComboBox.selectedIndex.value)
 
-        override fun setSelectedItem(item: Any?) {
-            beComboBox.selectedIndex.set(beComboBox.items.indexOf(item))
-            fireContentsChanged(this, -1, -1)
-        }
+        override fun setSelectedItem(item: Any?) = beComboBox.selectedIndex.set(beComboBox.items.indexOf(item))
 
         public override fun fireIntervalAdded(source: Any?, index0: Int, index1: Int) = super.fireIntervalAdded(source, index0, index1)
         public override fun fireIntervalRemoved(source: Any?, index0: Int, index1: Int) = super.fireIntervalRemoved(source, index0, index1)
@@ -37,6 +34,7 @@ class CustomComboBoxControl(private val beComboBox: BeComboBox, val lifetime: Li
         val comboBoxModel = ComboBoxModel()
         model = comboBoxModel
         beComboBox.items.adviseAddRemove(lifetime, ComboBoxModelChangeHandler(comboBoxModel, project, lifetime))
+        beComboBox.selectedIndex.change.advise(lifetime) { comboBoxModel.fireContentsChanged(comboBoxModel, -1, -1) }
 
         val editorComponent = Ref.ObjectRef<Component?>().apply { element = editor.editorComponent }
         val editorField = editorComponent.element as JTextField
