@@ -4,13 +4,11 @@ import com.intellij.openapi.project.Project
 import com.jetbrains.ide.model.uiautomation.BeComboBox
 import com.jetbrains.ide.model.uiautomation.BeControl
 import com.jetbrains.rd.util.lifetime.Lifetime
-import java.awt.Component
 import javax.swing.AbstractListModel
 import javax.swing.JComboBox
 import javax.swing.JTextField
 import javax.swing.event.DocumentEvent
 import javax.swing.event.DocumentListener
-import kotlin.jvm.internal.Ref
 
 /** An editable combo box for a [BeComboBox]: its list follows the items, its typed text reaches the model's text. */
 class CustomComboBoxControl(private val beComboBox: BeComboBox, val lifetime: Lifetime, val project: Project) : JComboBox<BeControl>() {
@@ -36,9 +34,8 @@ class CustomComboBoxControl(private val beComboBox: BeComboBox, val lifetime: Li
         beComboBox.items.adviseAddRemove(lifetime, ComboBoxModelChangeHandler(comboBoxModel, project, lifetime))
         beComboBox.selectedIndex.change.advise(lifetime) { comboBoxModel.fireContentsChanged(comboBoxModel, -1, -1) }
 
-        val editorComponent = Ref.ObjectRef<Component?>().apply { element = editor.editorComponent }
-        val editorField = editorComponent.element as JTextField
-        val commitHandler = EditorCommitHandler(this, editorComponent, beComboBox)
+        val editorField = editor.editorComponent as JTextField
+        val commitHandler = EditorCommitHandler(this, editorField, beComboBox)
         editorField.document.addDocumentListener(object : DocumentListener {
             override fun insertUpdate(e: DocumentEvent) = commitHandler(editorField.text)
             override fun removeUpdate(e: DocumentEvent) = commitHandler(editorField.text)
