@@ -106,8 +106,8 @@ fun RichTextModel.toSimpleText() = parts.joinToString("") { it.text }
 
 // Collects trailing grayed parts separately; if a normal part follows a grayed one, the whole text is returned as normal
 fun RichTextModel.splitByGrayColor(): Pair<String, String> {
-  var normal = StringBuilder()
-  var grayed = StringBuilder()
+  val normal = StringBuilder()
+  val grayed = StringBuilder()
 
   for (part in parts) {
     if ((part.foregroundColor as? RgbColor)?.isGrayed() == true) {

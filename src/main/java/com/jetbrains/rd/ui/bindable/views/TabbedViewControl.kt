@@ -3,7 +3,6 @@ package com.jetbrains.rd.ui.bindable.views
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.rd.createNestedDisposable
 import com.intellij.ui.TabbedPaneWrapper
-import com.jetbrains.ide.model.uiautomation.BeAbstractText
 import com.jetbrains.ide.model.uiautomation.BeTab
 import com.jetbrains.ide.model.uiautomation.BeTabbedControl
 import com.jetbrains.rd.platform.util.noReenter
@@ -66,7 +65,7 @@ class TabbedViewControl(private val project: Project) : ViewBinder<BeTabbedContr
 
 
     private fun addTab(tabbedControl: TabbedPaneWrapper, tab: BeTab, index: Int, lifetime: Lifetime) {
-        val tabName = (tab.tabName as BeAbstractText).getLabelText()
+        val tabName = tab.tabName.getLabelText()
 
         val icon = tab.tabName.icon.value?.toIdeaIcon(project)
 

@@ -46,9 +46,7 @@ class BeTree(
     }
 
     override fun getData(dataId: String): Any? {
-        when {
-            LangDataKeys.NO_NEW_ACTION.`is`(dataId) -> return true
-        }
+        if (LangDataKeys.NO_NEW_ACTION.`is`(dataId)) return true
 
         return treeGetData(viewModel.controlId.value, dataId, logger)
     }

@@ -18,21 +18,20 @@ class BeCheckBoxRenderer : RdMultiRenderer<ThreeStateCheckBox, BeCheckbox>() {
   override fun containsEditor(model: BeCheckbox): Boolean = true
 
   override fun addUpdate(element: BeCheckbox, lifetime: Lifetime, update: () -> Unit) {
-    element.property.change.advise(lifetime, { update() })
-	 element.enabled.change.advise(lifetime, { update() })
+    element.property.change.advise(lifetime) { update() }
+    element.enabled.change.advise(lifetime) { update() }
 
   }
 
   override fun getNewInstance(isEditor: Boolean, model: BeCheckbox): ThreeStateCheckBox = ThreeStateCheckBox().apply {
-    isThirdStateEnabled
     border = JBUI.Borders.empty(0, 0, 0, 0)
     isOpaque = true
   }
 
 
 
-  fun getState(it: Boolean?): ThreeStateCheckBox.State? {
-    return when (it) {
+  fun getState(checked: Boolean?): ThreeStateCheckBox.State? {
+    return when (checked) {
       true -> ThreeStateCheckBox.State.SELECTED
       false -> ThreeStateCheckBox.State.NOT_SELECTED
       null -> ThreeStateCheckBox.State.DONT_CARE
@@ -47,8 +46,8 @@ class BeCheckBoxRenderer : RdMultiRenderer<ThreeStateCheckBox, BeCheckbox>() {
   ): ThreeStateCheckBox {
 
 
-    return (getElement(settings.isEditor, value) as ThreeStateCheckBox).apply {
-		isEnabled = settings.isEnabled && value.enabled.value
+    return getElement(settings.isEditor, value).apply {
+      isEnabled = settings.isEnabled && value.enabled.value
 
       text = value.description.getLabelText()
 
@@ -68,7 +67,7 @@ class BeCheckBoxRenderer : RdMultiRenderer<ThreeStateCheckBox, BeCheckbox>() {
         if (value.visible.valueOrDefault(ControlVisibility.Visible) == ControlVisibility.Visible) {
           addItemListener {
             value.property.set(state == ThreeStateCheckBox.State.SELECTED)
-            Companion.stopEditing(component)
+            stopEditing(component)
           }
         }
       }

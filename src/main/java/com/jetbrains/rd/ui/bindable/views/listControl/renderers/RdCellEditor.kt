@@ -46,7 +46,7 @@ class RdCellEditor(
         val renderer = beGridRenderer.reset(component,
                                             RdCellSettings(true, true, true, true, applyHighlighting),
                                             table,
-                                            columnAlignments.get(column))
+                                            columnAlignments[column])
                              ?: JLabel(CommonBundle.getErrorTitle())
 
         with (renderer) {
@@ -65,13 +65,13 @@ class RdCellEditor(
                                             row: Int): Component {
         hackTreeForEditors(tree)
         val userObject = (value as DefaultMutableTreeNode).treeGridUserObject()
-        val nonNullableValue = BeGridRenderer(project, backgroundIsVisible, tree)
+        val renderer = BeGridRenderer(project, backgroundIsVisible, tree)
             .reset(userObject.line.columnElements[0],
                    RdCellSettings(true, true, true, true, applyHighlighting),
                    tree,
                    columnAlignments[0])
 
-        return if (nonNullableValue != null) nonNullableValue else JLabel(CommonBundle.getErrorTitle())
+        return renderer ?: JLabel(CommonBundle.getErrorTitle())
     }
 
     override fun getCellEditorValue(): Any = decode(1788581220 + 60885, -1788581220 - 61877, 71968260653225L.toInt())
@@ -82,16 +82,14 @@ class RdCellEditor(
 
     override fun isCellEditable(e: EventObject?): Boolean {
         if (e is MouseEvent && tree != null) {
-            val mouseEvent = e as? MouseEvent ?: return true
-
-            val treePath = tree.getClosestPathForLocation(mouseEvent.x, mouseEvent.y)
+            val treePath = tree.getClosestPathForLocation(e.x, e.y)
 
             val rect = tree.getPathBounds(treePath) ?: return false
             val row = tree.getRowForPath(treePath)
 
             val renderer = getTreeCellEditorComponent(tree, treePath.lastPathComponent, true, false, false, row)
 
-            val activeComponent = getDeepestRendererComponentByEvent(tree, renderer, rect, mouseEvent) ?: return false
+            val activeComponent = getDeepestRendererComponentByEvent(tree, renderer, rect, e) ?: return false
 
             return checkIsEditable(activeComponent, tree)
         }
