@@ -2,8 +2,8 @@ package com.jetbrains.rd.ui.bindable.views.listControl
 
 data class RdCellSettings(val isEnabled:Boolean, val isSelected:Boolean, val hasFocus:Boolean, val isEditor:Boolean, val applyHighlighting:Boolean = false, val row:Int = -1, val column:Int = -1) {
   private companion object {
-    private val b: Array<String?>
-    private val d = arrayOfNulls<String>(7)
+    private val encodedStrings: Array<String?>
+    private val decodedStrings = arrayOfNulls<String>(7)
 
     init {
       // Unpacks the encoded label table: each blob is a run of length-prefixed segments
@@ -14,22 +14,22 @@ data class RdCellSettings(val isEnabled:Boolean, val isSelected:Boolean, val has
         var length = firstLength
         var pos = 0
         while (true) {
-          val cs = packed.substring(pos, pos + length).toCharArray()
-          for (j in cs.indices) {
+          val chars = packed.substring(pos, pos + length).toCharArray()
+          for (j in chars.indices) {
             val mask = when (j % 7) { 0 -> 75; 1 -> 95; 2 -> 32; 3 -> 84; 4 -> 22; 5 -> 119; else -> 56 }
-            cs[j] = (cs[j].code xor (key xor mask)).toChar()
+            chars[j] = (chars[j].code xor (key xor mask)).toChar()
           }
-          table[count++] = String(cs).intern()
+          table[count++] = String(chars).intern()
           pos += length
           if (pos >= packed.length) break
           length = packed[pos].code
           pos++
         }
       }
-      b = table
+      encodedStrings = table
     }
 
-    private fun seedFor(x:Int):Int = when (x) {
+    private fun seedFor(firstChar:Int):Int = when (firstChar) {
       0 -> 238; 1 -> 59; 2 -> 0; 3 -> 178; 4 -> 176; 5 -> 230; 6 -> 188; 7 -> 107; 8 -> 10; 9 -> 9
       10 -> 204; 11 -> 200; 12 -> 226; 13 -> 169; 14 -> 16; 15 -> 163; 16 -> 218; 17 -> 120; 18 -> 247; 19 -> 6
       20 -> 75; 21 -> 201; 22 -> 246; 23 -> 166; 24 -> 187; 25 -> 135; 26 -> 61; 27 -> 235; 28 -> 251; 29 -> 229
@@ -60,31 +60,31 @@ data class RdCellSettings(val isEnabled:Boolean, val isSelected:Boolean, val has
     }
 
     // Decodes the label at the selected table slot once and caches it
-    fun a(i:Int, i1:Int, i2:Int):String {
-      val index = (i xor i2 xor 0x5d61) and 0xffff
-      if (d[index] == null) {
-        val cs = b[index]!!.toCharArray()
-        val seed = seedFor(cs[0].code and 0xff)
-        val mixed = i1 xor i2
+    fun decodeString(slotKey:Int, charKey:Int, salt:Int):String {
+      val index = (slotKey xor salt xor 0x5d61) and 0xffff
+      if (decodedStrings[index] == null) {
+        val chars = encodedStrings[index]!!.toCharArray()
+        val seed = seedFor(chars[0].code and 0xff)
+        val mixed = charKey xor salt
         var even = (mixed and 0xff) - seed
         if (even < 0) even += 256
         var odd = ((mixed and 0xffff) ushr 8) - seed
         if (odd < 0) odd += 256
-        for (j in cs.indices) {
+        for (j in chars.indices) {
           if (j % 2 == 0) {
-            cs[j] = (cs[j].code xor even).toChar()
-            even = (((even ushr 3) or (even shl 5)) xor cs[j].code) and 0xff
+            chars[j] = (chars[j].code xor even).toChar()
+            even = (((even ushr 3) or (even shl 5)) xor chars[j].code) and 0xff
           } else {
-            cs[j] = (cs[j].code xor odd).toChar()
-            odd = (((odd ushr 3) or (odd shl 5)) xor cs[j].code) and 0xff
+            chars[j] = (chars[j].code xor odd).toChar()
+            odd = (((odd ushr 3) or (odd shl 5)) xor chars[j].code) and 0xff
           }
         }
-        d[index] = String(cs).intern()
+        decodedStrings[index] = String(chars).intern()
       }
-      return d[index]!!
+      return decodedStrings[index]!!
     }
   }
-  override fun toString():String = "${a(1444260330 - 18572, -1444260330 - -18558, 101822233918527L.toInt())}$isEnabled${a(1444260330 - 18571, 1444260330 - 41423, 101822233918527L.toInt())}$isSelected${a(1444260330 - 18574, -1444260330 - -19144, 101822233918527L.toInt())}$hasFocus${a(1444260330 - 18573, -1444260330 - -27418, 101822233918527L.toInt())}$isEditor${a(1444260330 - 18576, 1444260330 - 18479, 101822233918527L.toInt())}$applyHighlighting${a(1444260330 - 18575, -1444260330 - -22849, 101822233918527L.toInt())}$row${a(1444260330 - 18578, 1444260330 - 28291, 101822233918527L.toInt())}$column"
+  override fun toString():String = "${decodeString(1444260330 - 18572, -1444260330 - -18558, 101822233918527L.toInt())}$isEnabled${decodeString(1444260330 - 18571, 1444260330 - 41423, 101822233918527L.toInt())}$isSelected${decodeString(1444260330 - 18574, -1444260330 - -19144, 101822233918527L.toInt())}$hasFocus${decodeString(1444260330 - 18573, -1444260330 - -27418, 101822233918527L.toInt())}$isEditor${decodeString(1444260330 - 18576, 1444260330 - 18479, 101822233918527L.toInt())}$applyHighlighting${decodeString(1444260330 - 18575, -1444260330 - -22849, 101822233918527L.toInt())}$row${decodeString(1444260330 - 18578, 1444260330 - 28291, 101822233918527L.toInt())}$column"
   
   override fun hashCode():Int {
     var result = 0
